@@ -13,7 +13,8 @@ public class StringUtils {
     public static <T extends Number> T string2Num(String text, T def) {
         try {
             BigDecimal num = new BigDecimal(text.trim());
-            return (T) (def instanceof Long ? Long.valueOf(num.longValue()) : Integer.valueOf(num.intValue()));
+            Number n = def instanceof Long ? (Number) num.longValue() : (Number) num.intValue();
+            return (T) n;
         } catch (Exception e) {
             return def;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -128,6 +129,7 @@ public class OSWebView implements IWebView {
     @Override
     public void load(final String url) {
         activity.runOnUiThread(() -> {
+            Log.i("OSWebView", "load " + url);
             if (!handled(url)) {
                 webView.loadUrl(url);
             }
