@@ -1,0 +1,277 @@
+package com.selnovex.sdk.channel.demo;
+
+import static android.os.Looper.getMainLooper;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.quicksdk.Payment;
+import com.quicksdk.User;
+import com.selnovex.sdk.channel.DFPlatformAPI;
+import com.selnovex.sdk.channel.webview.OSWebView;
+import com.selnovex.sdk.channel.webview.WebViewJsInterfaceImp;
+import com.selnovex.stubs.DfPlatformServer;
+import com.w58.sdk.W58SDKManager;
+import com.w58.sdk.liuyiwanquick.W58SDK;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.*;
+
+/** The H5 app's jobs, through H5Activity and the JS bridge as the page calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class H5ActivityTest {
+    /** The port of the manifest's DF_SERVER_URL. */
+    private static final int DF_PORT = 28931;
+    private static final String GAME = "http://127.0.0.1:" + DF_PORT + "/game/";
+    private static final String BG = "file:///android_asset/background.html";
+    private H5Activity activity;
+    private WebView web;
+    private WebViewJsInterfaceImp js;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DfPlatformServer.start(DF_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        DfPlatformServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // A fresh W58 layer, as in a new process: statics outlive a Robolectric test.
+        Field impl = W58SDKManager.class.getDeclaredField("impl");
+        impl.setAccessible(true);
+        impl.set(W58SDKManager.getInstance(), new W58SDK());
+        activity = Robolectric.buildActivity(H5Activity.class).setup().get();
+        web = activity.getWebview().getWebView();
+        js = (WebViewJsInterfaceImp) shadowOf(web).getJavascriptInterface(OSWebView.JS_NAME);
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** Messages logged under the tag that start with the prefix, prefix cut off. */
+    private static List<String> logs(String tag, String prefix) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).filter(m -> m.startsWith(prefix))
+                .map(m -> m.substring(prefix.length())).collect(Collectors.toList());
+    }
+
+    private static long gameLoads() {
+        return logs("OSWebView", "load " + GAME).size();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets init's delayed login run and waits for the game address. */
+    private void startLogin() throws InterruptedException {
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        until(() -> gameLoads() == 1);
+    }
+
+    @Test
+    public void startLogsInAndLoadsTheGame() throws Exception {
+        startLogin();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(GAME + "index.html?channel_id=1&game_version=1"));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        JSONObject info = new JSONObject(js.getLoginInfo());
+        assertEquals(User.account.getUID(), info.getString("uid"));
+        assertEquals(User.account.getUID(), info.getString("uname"));
+        assertEquals(16, info.getString("sid").length());
+        assertTrue(Long.parseLong(info.getString("ts")) > 0);
+        assertEquals(32, info.getString("sign").length());
+    }
+
+    @Test
+    public void refusedVerificationLogsOutAndLogsInAgain() throws Exception {
+        DfPlatformServer.refuseNext();
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        until(() -> toast() != null);
+        assertEquals("登录验证失败，(1002)token已失效", toast());
+        assertEquals("", js.getLoginInfo());
+        // The refused login and the logout that follows each reload the login; both new logins pass.
+        until(() -> gameLoads() == 2);
+        assertEquals(List.of(BG, BG), logs("OSWebView", "load ").subList(0, 2));
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void backgroundTapRetriesLoginAndRejectsFastTaps() throws Exception {
+        startLogin();
+        activity.getBackground().performClick();
+        activity.getBackground().performClick();
+        assertEquals("请勿点击太快", toast());
+        until(() -> gameLoads() == 2);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, gameLoads());
+    }
+
+    @Test
+    public void payAndMhpayReachW58AndStayUnpaid() {
+        js.pay("1", "60", "ord-1", "6", "p1", "钻石", "desc", "r1", "12", "role", "s1", "server", "ext");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(6, Payment.lastOrder.amount);
+        assertEquals("ord-1", Payment.lastOrder.cpOrderID);
+        assertEquals("ord-1", Payment.lastOrder.extrasParams);
+        assertEquals("钻石", Payment.lastOrder.goodsID);
+        assertEquals("12", Payment.lastRole.gameUserLevel);
+        assertEquals("s1", Payment.lastRole.serverID);
+        js.mhpay("1", "60", "ord-2", "650", "p1", "钻石", "desc", "r1", "", "role", "s1", "server", "ext");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(6, Payment.lastOrder.amount);
+        assertEquals("ord-2", Payment.lastOrder.cpOrderID);
+        assertEquals("0", Payment.lastRole.gameUserLevel);
+        assertEquals(List.of("-1,s:支付失败", "-1,s:支付失败"), logs("DFChannelSDK", "payError:"));
+    }
+
+    @Test
+    public void roleDataNeedsLoginThenReachesQuickSdk() throws Exception {
+        User.lastRole = null;
+        js.submitExtendData("1", "s1", "server", "role", "12", "r1", "0", "1700000000", "3000",
+                "", "", "", "", "", "", "", "", "", "", "", "");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("请先登录", toast());
+        assertNull(User.lastRole);
+        startLogin();
+        js.mhSubmitExtendData("2", "s1", "server", "role", "12", "r1", "0", "1700000000", "3000",
+                "", "", "", "", "", "", "", "", "", "", "", "");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("r1", User.lastRole.gameRoleID);
+        assertEquals("12", User.lastRole.gameUserLevel);
+        assertEquals("3000", User.lastRole.gameRolePower);
+        assertEquals("1700000000", User.lastRole.roleCreateTime);
+        assertEquals("无", User.lastRole.partyName);
+        assertTrue(User.lastRoleCreated);
+    }
+
+    @Test
+    public void jsLoginReLoginLogoutAndLogoutType() throws Exception {
+        startLogin();
+        js.reLogin();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("登录失败,请重新登录", toast());
+        until(() -> gameLoads() == 2);
+        js.login();
+        until(() -> gameLoads() == 3);
+        js.logoutType("2");
+        assertEquals("2", DFPlatformAPI.getInstance().getLogoutType());
+        until(() -> gameLoads() == 4);
+        js.logout();
+        assertEquals("1", DFPlatformAPI.getInstance().getLogoutType());
+        until(() -> gameLoads() == 5);
+        // Each logout reloaded the login page before the game came back.
+        assertEquals(2, logs("OSWebView", "load " + BG).size());
+    }
+
+    @Test
+    public void pageLoadsRunsJsGoesBackAndGetsCallbacks() throws Exception {
+        js.load(GAME + "a.html");
+        assertEquals(GAME + "a.html", shadowOf(web).getLastLoadedUrl());
+        js.loadUrl(GAME + "b.html");
+        assertEquals(GAME + "b.html", shadowOf(web).getLastLoadedUrl());
+        js.loadJs("f()");
+        assertEquals("f()", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).setCanGoBack(true);
+        js.back();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        js.setCallbackFunction("check", "onCheck");
+        js.setCallbackFunctionId("check", "42");
+        js.msgCheck("m1");
+        assertEquals("onCheck('{\"funId\":\"42\",\"code\":-1}')", shadowOf(web).getLastEvaluatedJavascript());
+        // The agreement addresses are hidden strings that can't be decoded here: empty addresses.
+        js.setCallbackFunction("agreement", "onAgreement");
+        js.getAgreement();
+        until(() -> shadowOf(web).getLastEvaluatedJavascript().startsWith("onAgreement('"));
+        String arg = shadowOf(web).getLastEvaluatedJavascript().split("'")[1];
+        JSONObject agreement = new JSONObject(new String(android.util.Base64.decode(arg, 0), "UTF-8"));
+        assertEquals("", agreement.getString("user_agreement") + agreement.getString("privacy_agreement"));
+    }
+
+    @Test
+    public void showAdAndCallMethodReportAdStepsToThePage() throws Exception {
+        startLogin();
+        js.setCallbackFunction("1", "onAd");
+        js.setCallbackFunctionId("1", "9");
+        js.showAd(1, "pos", 3, 0);
+        ShadowLooper.idleMainLooper(1200, MILLISECONDS);
+        assertEquals(List.of("1", "3"), adTypes());
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        assertEquals(List.of("1", "3", "7", "5"), adTypes());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("onAd('{\"funId\":\"9\",\"callback_type\":5"));
+        js.callMethod("showAd", "[1]");
+        ShadowLooper.idleMainLooper(2200, MILLISECONDS);
+        assertEquals(List.of("1", "3", "7", "5", "1", "3", "7", "5"), adTypes());
+    }
+
+    private static List<String> adTypes() {
+        return logs("callbackAd", "callbackAd:").stream().map(m -> m.split(",")[0]).collect(Collectors.toList());
+    }
+
+    @Test
+    public void payAddressesGoToTheSystemPagesDoneAndScreenEvents() {
+        js.load(GAME + "a.html");
+        js.load("alipays://platformapi/startapp?appId=1");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("alipays://platformapi/startapp?appId=1", intent.getDataString());
+        assertEquals(GAME + "a.html", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?x=1"));
+        assertEquals("weixin://wap/pay?x=1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(web, GAME + "b.html"));
+        client.onPageFinished(web, GAME + "a.html");
+        assertEquals(View.GONE, activity.getBackground().getVisibility());
+        activity.getBackground().setVisibility(View.VISIBLE);
+        client.onPageFinished(web, GAME + "b.html");
+        assertEquals(View.VISIBLE, activity.getBackground().getVisibility());
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(web).wasOnPauseCalled());
+        assertFalse(shadowOf(web).wasOnResumeCalled());
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(web).wasOnResumeCalled());
+    }
+
+    @Test
+    public void backKeyAndBackPressedOpenTheExitDialog() {
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否退出游戏？", shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+}
