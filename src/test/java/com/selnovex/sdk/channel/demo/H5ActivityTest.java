@@ -5,6 +5,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.quicksdk.Payment;
+import com.quicksdk.Sdk;
 import com.quicksdk.User;
 import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.selnovex.sdk.channel.webview.OSWebView;
@@ -22,6 +24,7 @@ import com.w58.sdk.W58SDKManager;
 import com.w58.sdk.liuyiwanquick.W58SDK;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -31,15 +34,62 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 
 /** The H5 app's jobs, through H5Activity and the JS bridge as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = H5ActivityTest.RecordingSdk.class, instrumentedPackages = "com.quicksdk")
 public class H5ActivityTest {
+    /** Records the lifecycle calls that reach the QuickSDK stand-in (whose own are empty). */
+    @Implements(Sdk.class)
+    public static class RecordingSdk {
+        static final List<String> calls = new ArrayList<>();
+
+        @Implementation
+        protected void onCreate(Activity a) {
+            calls.add("create");
+        }
+
+        @Implementation
+        protected void onStart(Activity a) {
+            calls.add("start");
+        }
+
+        @Implementation
+        protected void onRestart(Activity a) {
+            calls.add("restart");
+        }
+
+        @Implementation
+        protected void onResume(Activity a) {
+            calls.add("resume");
+        }
+
+        @Implementation
+        protected void onPause(Activity a) {
+            calls.add("pause");
+        }
+
+        @Implementation
+        protected void onStop(Activity a) {
+            calls.add("stop");
+        }
+
+        @Implementation
+        protected void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
+            calls.add("result " + requestCode);
+        }
+    }
+
     /** The port of the manifest's DF_SERVER_URL. */
     private static final int DF_PORT = 28931;
     private static final String GAME = "http://127.0.0.1:" + DF_PORT + "/game/";
     private static final String BG = "file:///android_asset/background.html";
+    private ActivityController<H5Activity> controller;
     private H5Activity activity;
     private WebView web;
     private WebViewJsInterfaceImp js;
@@ -60,7 +110,9 @@ public class H5ActivityTest {
         Field impl = W58SDKManager.class.getDeclaredField("impl");
         impl.setAccessible(true);
         impl.set(W58SDKManager.getInstance(), new W58SDK());
-        activity = Robolectric.buildActivity(H5Activity.class).setup().get();
+        RecordingSdk.calls.clear();
+        controller = Robolectric.buildActivity(H5Activity.class).setup();
+        activity = controller.get();
         web = activity.getWebview().getWebView();
         js = (WebViewJsInterfaceImp) shadowOf(web).getJavascriptInterface(OSWebView.JS_NAME);
     }
@@ -273,5 +325,13 @@ public class H5ActivityTest {
         activity.onBackPressed();
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void lifecycleAndResultsReachW58AndQuickSdk() {
+        controller.pause().stop().restart().resume();
+        shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, null);
+        assertEquals(List.of("create", "create", "start", "resume", "pause", "stop", "restart", "start", "resume",
+                "result 7"), RecordingSdk.calls);
     }
 }
