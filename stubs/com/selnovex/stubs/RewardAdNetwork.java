@@ -2,7 +2,6 @@
 // shows, plays, rewards the user given by setUserId and closes, reporting each step through RewardAdListener.
 package com.selnovex.stubs;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,7 +23,7 @@ public class RewardAdNetwork {
     }
 
     /** Loads an ad of the unit and plays it; only a known user is rewarded. */
-    public void loadAndShow(Activity activity, String unitId, int sceneId, RewardAdListener listener) {
+    public void loadAndShow(String unitId, int sceneId, RewardAdListener listener) {
         Handler h = new Handler(Looper.getMainLooper());
         if (unitId == null || unitId.isEmpty()) {
             h.postDelayed(() -> listener.onAdLoadFailed("no ad unit"), LOAD_MS);

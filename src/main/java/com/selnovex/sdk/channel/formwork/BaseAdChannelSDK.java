@@ -141,7 +141,7 @@ public abstract class BaseAdChannelSDK {
     }
 
     public void showAd(Activity activity, int adType, AdDisplayOptions options, RewardAdListener listener) {
-        RewardAdNetwork.get().loadAndShow(activity, options.getAdUnitId(), options.getAdSceneId(), listener);
+        RewardAdNetwork.get().loadAndShow(options.getAdUnitId(), options.getAdSceneId(), listener);
     }
 
     private Map<String, Object> idParams() {

@@ -23,10 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The app's start: runs H5Activity under Robolectric with the stand-ins until the game address is
- * loaded after login, printing what a person would see. Not a test of the suite (run it by name).
- */
+/** The app's start: H5Activity with the stand-ins until the game loads, printing what a person sees. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
@@ -36,7 +33,7 @@ public class StartApp {
         try {
             H5Activity activity = Robolectric.buildActivity(H5Activity.class).setup().get();
             WebView web = activity.getWebview().getWebView();
-            System.out.println("[app] H5Activity shown: loading background");
+            System.out.println("[app] loading background shown");
             String url = null;
             CharSequence toast = null;
             AlertDialog dialog = null;
@@ -56,8 +53,8 @@ public class StartApp {
                     System.out.println("[app] dialog: " + shadowOf(dialog).getMessage());
                 }
             }
-            WebViewJsInterfaceImp js = (WebViewJsInterfaceImp) shadowOf(web).getJavascriptInterface(OSWebView.JS_NAME);
-            System.out.println("[app] login info the page reads (getLoginInfo): " + js.getLoginInfo());
+            System.out.println("[app] login info the page reads: " + ((WebViewJsInterfaceImp) shadowOf(web)
+                    .getJavascriptInterface(OSWebView.JS_NAME)).getLoginInfo());
         } finally {
             DfPlatformServer.stop();
         }
