@@ -71,9 +71,10 @@ public final class YJServerStub {
         return lastRole;
     }
 
-    /** How many requests reached a path. */
+    /** How many requests reached a path (null: all paths). */
     public static int count(String path) {
-        return COUNTS.getOrDefault(path, 0);
+        return path == null ? COUNTS.values().stream().mapToInt(Integer::intValue).sum()
+                : COUNTS.getOrDefault(path, 0);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -127,7 +128,7 @@ public final class YJServerStub {
                 data.addProperty("role_id", p.get("role_id"));
                 return null;
             case "/notice":
-                String[] notice = NOTICES.get(num(p.get("scene")));
+                String[] notice = NOTICES.get((int) num(p.get("scene")));
                 if (notice != null) {
                     data.addProperty("content", notice[0]);
                     data.addProperty("restrict", Integer.parseInt(notice[1]));

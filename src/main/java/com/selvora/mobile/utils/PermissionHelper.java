@@ -76,7 +76,9 @@ public class PermissionHelper {
                 refused.add(permissions[i]);
             }
         }
-        if (refused.isEmpty()) {
+        if (permissions.length == 0) {
+            deny(activity, pending); // the request was cancelled
+        } else if (refused.isEmpty()) {
             grant();
         } else {
             deny(activity, refused.toArray(new String[0]));
