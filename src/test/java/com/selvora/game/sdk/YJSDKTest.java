@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,11 +90,16 @@ public class YJSDKTest {
         presenter = game.presenter;
     }
 
-    /** The latest alert shows text as its title or message. */
+    /** An alert shows text as its title or message. */
     private static boolean alertShows(String text) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() && (text.equals(String.valueOf(shadowOf(d).getTitle()))
-                || text.equals(String.valueOf(shadowOf(d).getMessage())));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()
+                    && (text.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))
+                    || text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int agreements() {
