@@ -45,13 +45,9 @@ public class GameActivity extends Activity implements YJAPI.SDKCallBack {
         if (token.isSuc()) {
             presenter.submitExtendData(this, new YJUserExtraData(1, "s1", "Server 1", "r1", "Hero", "10", "500"));
             YJPayParams pay = new YJPayParams();
-            pay.cpOrderId = "cp-" + System.currentTimeMillis();
-            pay.productId = "gem60";
             pay.productName = "60 gems";
             pay.price = 600;
-            pay.serverId = "s1";
             pay.roleId = "r1";
-            pay.roleName = "Hero";
             presenter.pay(this, pay);
             showFloatMenu();
         }

@@ -107,9 +107,6 @@ public final class YJServerStub {
             case "/game/info":
                 data.addProperty("oaid_secret_key", "oaid-" + p.get("game_id") + "-" + p.get("app_key"));
                 return null;
-            case "/game/contact":
-                data.addProperty("contact", "service-" + p.get("game_id"));
-                return null;
             case "/float/info":
                 data.addProperty("h5sdk", false);
                 data.addProperty("hideWin", num(p.get("channel_id")) != 67);
@@ -120,12 +117,11 @@ public final class YJServerStub {
             case "/game/activate":
                 data.addProperty("upload", ACTIVATED.putIfAbsent(device, true) == null);
                 return null;
-            case "/device/upload":
-                data.addProperty("device_id", device);
-                return null;
             case "/role/submit":
                 lastRole = p;
-                data.addProperty("role_id", p.get("role_id"));
+                return null;
+            case "/game/contact":
+            case "/device/upload":
                 return null;
             case "/notice":
                 String[] notice = NOTICES.get((int) num(p.get("scene")));

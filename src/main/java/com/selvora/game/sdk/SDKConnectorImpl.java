@@ -21,8 +21,6 @@ import com.selvora.game.sdk.net.model.GameInfoData;
 import com.selvora.game.sdk.net.model.LoginResultBean;
 import com.selvora.mobile.utils.YJSharePreferences;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -30,6 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -98,22 +97,14 @@ class SDKConnectorImpl implements IConnector {
         byte[] body = form.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8);
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(body);
             }
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    text.write(buf, 0, n);
-                }
+            try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").hasNext() ? in.next() : "";
             }
-            return text.toString("UTF-8");
         } finally {
             conn.disconnect();
         }
@@ -140,15 +131,7 @@ class SDKConnectorImpl implements IConnector {
         Map<String, String> p = params();
         p.put("model", Build.MODEL);
         p.put("os", String.valueOf(Build.VERSION.SDK_INT));
-        post(YJState.get().callbackDomain, "/device/upload", p, JSON, "uploadBaseInfo",
-                new DefaultCallback<BaseResultBean<JsonObject>>() {
-                    @Override
-                    public void onResult(String code, BaseResultBean<JsonObject> result) {
-                        if (result != null && result.ret == 1) {
-                            YJSharePreferences.save(activity, "yj_is_upload", false);
-                        }
-                    }
-                });
+        post(YJState.get().callbackDomain, "/device/upload", p, JSON, "uploadBaseInfo", null);
     }
 
     @Override
@@ -162,7 +145,7 @@ class SDKConnectorImpl implements IConnector {
         post(YJState.get().msdkDomain, "/login/type", params(), JSON, "getLoginType", callback);
     }
 
-    /** The server tells whether this device's base info is still to be uploaded. */
+    /** The server tells whether this device's base info is to be uploaded (its first activation). */
     @Override
     public void activateGame(Context context) {
         post(YJState.get().callbackDomain, "/game/activate", params(), JSON, "activateGame",

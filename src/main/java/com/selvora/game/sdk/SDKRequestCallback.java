@@ -178,11 +178,8 @@ class SDKRequestCallback implements RequestCallback {
     interface OnResponseListener {
 
         void onCreateOrderResponse(String response);
-
         void onLoginTypeResponse(int responseCode);
-
         void onPayTypeResponse(boolean useH5Always, YJPayParams payParams);
-
         void onTokenResponse(YJToken token);
     }
 
@@ -190,29 +187,17 @@ class SDKRequestCallback implements RequestCallback {
     interface ActivityListener {
 
         void onCreate(Activity activity);
-
         void onStart(Activity activity);
-
         void onRestart(Activity activity);
-
         void onResume(Activity activity);
-
         void onPause(Activity activity);
-
         void onStop(Activity activity);
-
         void onDestroy(Activity activity);
-
         void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
-
         void onBackPressed(Activity activity);
-
         void onConfigurationChanged(Activity activity, Configuration newConfig);
-
         void onNewIntent(Activity activity, Intent intent);
-
         void onSaveInstanceState(Activity activity, Bundle outState);
-
         void handleIntent(Activity activity);
     }
 }

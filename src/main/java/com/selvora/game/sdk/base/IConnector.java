@@ -3,6 +3,7 @@ package com.selvora.game.sdk.base;
 import android.app.Activity;
 import android.content.Context;
 
+import com.selvora.game.sdk.YJPayParams;
 import com.selvora.game.sdk.net.RequestCallback;
 
 /**
@@ -25,7 +26,7 @@ public interface IConnector {
 
     void getPayType(int loginType, RequestCallback callback);
 
-    void createOrder(com.selvora.game.sdk.YJPayParams payParams, String openKey, RequestCallback callback);
+    void createOrder(YJPayParams payParams, String openKey, RequestCallback callback);
 
     void submitData2Server(int dataType, String serverId, String serverName, String userName,
                            String roleId, String roleName, String roleLevel, String moneyNum);

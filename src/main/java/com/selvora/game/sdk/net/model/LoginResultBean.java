@@ -10,8 +10,7 @@ public class LoginResultBean {
     public String sessionid;
     public String reg_time;
     public String token;
-    /** 1 when the user's real name is verified. */
-    public int realname;
+    public int realname; // 1: real name verified
 
     public String getUid() {
         return uid;
