@@ -59,8 +59,9 @@ public class GameActivity extends Activity implements YJAPI.SDKCallBack {
         results.add("pay " + code);
     }
 
-    /** JOIN(float menu): the float-menu example's IFloatView and menu middleware are shown here. */
+    /** Shows the float icon, whose click opens the float-window menu. */
     protected void showFloatMenu() {
+        new GameFloatView(this, presenter.getLoginCredentials()).show();
     }
 
     @Override
