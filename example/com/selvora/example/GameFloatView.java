@@ -47,6 +47,10 @@ public class GameFloatView implements IFloatView, IFloatView.TouchListener, IFlo
             return;
         }
         IMenu menu = middleware.getPageContainerMenu(activity);
+        if (menu == null) {
+            // Only launch type 0 gives a menu to show here.
+            return;
+        }
         ((MenuPageContainer) menu).show(activity);
         middleware.onMenuOpen(menu);
     }

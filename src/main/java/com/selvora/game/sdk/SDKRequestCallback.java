@@ -74,6 +74,10 @@ class SDKRequestCallback implements RequestCallback {
     }
 
     private void onPayType(BaseResultBean<JsonObject> result) {
+        if (currentPayParams == null) {
+            // The order was given up at logout (clear), so its answer is dropped.
+            return;
+        }
         if (result == null || result.ret != 1 || result.data == null) {
             // The order never starts, so pay is released here.
             if (listener != null) {

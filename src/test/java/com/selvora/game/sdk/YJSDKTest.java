@@ -280,15 +280,22 @@ public class YJSDKTest {
         String uid = presenter.getLoginCredentials().getUid();
         YJToken token = presenter.getToken();
         int types = YJServerStub.count("/pay/type");
-        presenter.pay(game, new YJPayParams()); // pending
+        int orders = YJServerStub.count("/pay/order");
+        presenter.pay(game, new YJPayParams()); // its pay-type answer is still on its way
+        Dialog paying = ShadowDialog.getLatestDialog();
         presenter.logout(game);
         assertEquals(uid, plugin().given.get("onLogoutFinished"));
         assertFalse(presenter.isLogged());
         assertNull(presenter.getUserInfo());
         assertNull(YJState.get().userExtraData);
+        await(() -> !paying.isShowing()); // the given-up order's answer lands and is dropped
         presenter.setToken(token);
-        presenter.pay(game, new YJPayParams()); // not blocked by the pending order
-        await(() -> YJServerStub.count("/pay/type") == types + 2);
+        YJPayParams p = new YJPayParams();
+        p.price = 100;
+        presenter.pay(game, p); // not blocked by the given-up order
+        await(() -> java.util.Collections.frequency(game.results, "pay 0") == 2);
+        assertEquals(types + 2, YJServerStub.count("/pay/type"));
+        assertEquals(orders + 1, YJServerStub.count("/pay/order"));
 
         presenter.switchAccount(game);
         presenter.exit(game);

@@ -67,8 +67,11 @@ public class FloatMenuTest {
         menu.close();
         assertEquals(List.of(menu), dismissed);
 
-        middleware.setLaunchType(2);
-        assertNull(middleware.getPageContainerMenu(game));
+        // Another launch type gives no menu, so the icon's tap opens nothing.
+        middleware.setLaunchType(3);
+        floatView.icon.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of(menu), opened);
     }
 
     @Test
@@ -137,9 +140,10 @@ public class FloatMenuTest {
 
         // A touch on the icon's left edge keeps the menu; one right of it dismisses.
         assertEquals(0.5f, game.getWindow().getAttributes().alpha, 0f);
-        page.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, floatView.getIconLeft(), 5, 0));
+        View popup = page.getContentView().getRootView();
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, floatView.getIconLeft(), 5, 0));
         assertTrue(page.isShowing());
-        page.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, floatView.getIconLeft() + 10, 5, 0));
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, floatView.getIconLeft() + 150, 5, 0));
         assertFalse(page.isShowing());
         assertEquals(1f, game.getWindow().getAttributes().alpha, 0f);
         assertEquals(List.of(menu), dismissed);

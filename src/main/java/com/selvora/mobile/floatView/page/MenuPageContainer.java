@@ -220,6 +220,7 @@ public class MenuPageContainer implements IMenu {
         @Override
         protected void setupView() {
             getMenuView().setOnClickListener(this);
+            setTouchInterceptor(this);
         }
 
         @Override
