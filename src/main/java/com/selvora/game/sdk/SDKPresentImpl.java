@@ -265,8 +265,8 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
     }
 
     /**
-     * Strict permission mode asks only for phone state. On denial the reason is logged and init
-     * does not continue. The granted path continues to initSDK.
+     * Strict permission mode asks only for phone state. On denial the reason is logged, init
+     * does not continue and a login waiting on it ends. The granted path continues to initSDK.
      */
     private void requestInitSDKPermission(Activity mActivity, boolean reqLoginType,
                                           RequestCallback callback) {
@@ -293,6 +293,9 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                 if (tag.equals("getDevice")) {
                     Log.e("初始化获取权限失败");
                 }
+                // A login waiting on this request ends, so the player can tap login again.
+                preLoginStatus = STATUS_WAIT;
+                mRequest.dismissProgress();
                 return false;
             }
         }, permissions);

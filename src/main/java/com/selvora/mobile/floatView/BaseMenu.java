@@ -95,8 +95,9 @@ public abstract class BaseMenu extends PopupWindow implements IMenu, View.OnClic
                 // first tick. It reaches 0 at about 200 ms and keeps going below zero until
                 // cancelTimerLimit is called.
                 limitTime = 3;
-                // Each dismiss creates a new Timer, and only the latest one can be stopped through
-                // cancelTimerLimit.
+                // The timer of an earlier dismiss is cancelled first, so cancelTimerLimit stops the
+                // only one that runs.
+                cancelTimerLimit();
                 mTimerLimit = new Timer();
                 mTimerLimit.schedule(new TimerTask() {
                     @Override

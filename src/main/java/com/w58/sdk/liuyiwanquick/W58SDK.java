@@ -290,7 +290,6 @@ public class W58SDK implements W58SDKImpl {
         // result, reaches a listener.
         initQkNotifiers();
         Sdk.getInstance().init(mActivity, productCode, productKey);
-        Sdk.getInstance().onCreate(mActivity);
     }
 
     private void initQkNotifiers() {
@@ -351,6 +350,7 @@ public class W58SDK implements W58SDKImpl {
         LogoutNotifier logoutNotifier = (new LogoutNotifier() {
             public void onSuccess() {
                 MgLog.msg("注销成功");
+                isLogin = false;
                 onLogoutCallback.onSuccess();
             }
 

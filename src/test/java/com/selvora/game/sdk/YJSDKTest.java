@@ -205,6 +205,11 @@ public class YJSDKTest {
         agree();
         assertEquals(List.of("init 0"), game.results);
 
+        // A denied device permission ends the login try, so the next tap starts again.
+        presenter.login(game);
+        answerPermissions(false);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         // The login type is unknown: login repeats the init requests; a forced update stops it.
         YJServerStub.publishVersion("2.0.0", true);
         presenter.login(game);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,11 +148,18 @@ public class FloatMenuTest {
         assertFalse(page.isShowing());
         assertEquals(1f, game.getWindow().getAttributes().alpha, 0f);
         assertEquals(List.of(menu), dismissed);
+        // A second dismiss before cancelTimerLimit: the cancel still stops the count.
+        page.showAtLocation(decor, Gravity.NO_GRAVITY, 0, 0);
+        page.dismiss();
         for (int i = 0; i < 300 && page.getLimitTime() > 0; i++) {
             Thread.sleep(10);
         }
         page.cancelTimerLimit();
         assertTrue(page.getLimitTime() <= 0);
+        Thread.sleep(50);
+        int limit = page.getLimitTime();
+        Thread.sleep(300);
+        assertEquals(limit, page.getLimitTime());
     }
 
     private int id(String name) {

@@ -271,6 +271,7 @@ public class H5Activity extends Activity {
 	public void onDestroy() {
 		// Cookies are synced before the activity is torn down.
 		getWebview().syncCookie();
+		unregisterReceiver(homeAndLockReceiver);
 		super.onDestroy();
 		DFPlatformAPI.getInstance().onActivityDestroy(this);
 	}

@@ -29,13 +29,18 @@ public class OSWebView implements IWebView {
     private OpenUrlHandler openUrlHandler;
     private PageDoneHandler pageDoneHandler;
 
-    private OSWebView(Activity activity) {
+    private OSWebView(Activity activity, WebView webView) {
         this.activity = activity;
-        webView = new WebView(activity);
+        this.webView = webView;
     }
 
     public static IWebView create(Activity activity) {
-        return new OSWebView(activity);
+        return new OSWebView(activity, new WebView(activity));
+    }
+
+    /** Over a web view that the caller made and set up. */
+    public static IWebView wrap(Activity activity, WebView webView) {
+        return new OSWebView(activity, webView);
     }
 
     @Override

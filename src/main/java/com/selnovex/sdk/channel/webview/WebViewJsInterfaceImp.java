@@ -22,6 +22,7 @@ import com.selnovex.sdk.channel.webview.wk.IWebView;
 import com.selnovex.sdk.channel.webview.wk.WebViewJsInterface;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,6 +80,10 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
 
     public WebViewJsInterfaceImp(Activity activity, WebView view) {
         super(activity, view);
+        this.activity = activity;
+        this.webView = OSWebView.wrap(activity, view);
+        callbackFunctions = new HashMap<>();
+        callbackFunctionIds = new HashMap<>();
         mHandler = createHandler();
     }
 
@@ -132,7 +137,8 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
                                 }
                             }
                         }
-                        // 无 break，继续执行展示广告
+                        invokeMethod(method, args);
+                        break;
                     case ACTION_SHOW_AD:
                         AdDisplayOptions options = new AdDisplayOptions.Builder("YOUR_AD_UNIT_ID")
                                 .setAdSceneId(msg.arg2)
@@ -160,6 +166,8 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
                                         }
                                     }, 1000);
                                     isRewardProp = false;
+                                } else {
+                                    callbackAd(5, id, 0, "");
                                 }
                             }
 
@@ -545,8 +553,8 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
         try {
             info.roleId = roleID;
             info.roleName = roleName;
-            info.eventType = Integer.parseInt(dataType);
-            info.roleLevel = Integer.parseInt(roleLevel);
+            info.eventType = StringUtils.string2Num(dataType, 0).intValue();
+            info.roleLevel = StringUtils.string2Num(roleLevel, 0).intValue();
             try {
                 info.roleCreateTime = Long.parseLong(roleCreateTime);
                 info.rolePower = Long.parseLong(rolePower);
@@ -563,6 +571,26 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
             mHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Runs the bridge method of that name that takes as many arguments; JSON numbers go to int parameters. */
+    private void invokeMethod(String method, Object[] args) {
+        int count = args == null ? 0 : args.length;
+        for (Method m : getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == count
+                    && m.isAnnotationPresent(JavascriptInterface.class)) {
+                Object[] values = new Object[count];
+                for (int i = 0; i < count; i++) {
+                    values[i] = m.getParameterTypes()[i] == int.class ? ((Number) args[i]).intValue() : args[i];
+                }
+                try {
+                    m.invoke(this, values);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
         }
     }
 

@@ -259,6 +259,17 @@ public class H5ActivityTest {
         String arg = js().split("'")[1];
         JSONObject agreement = new JSONObject(new String(android.util.Base64.decode(arg, 0), "UTF-8"));
         assertEquals("", agreement.getString("user_agreement") + agreement.getString("privacy_agreement"));
+        // A bridge over a plain web view calls back and goes back on that view.
+        WebView plain = new WebView(activity);
+        WebViewJsInterfaceImp bridge = new WebViewJsInterfaceImp(activity, plain);
+        bridge.setCallbackFunction("check", "onCheck");
+        bridge.msgCheck("m2");
+        idle();
+        assertEquals("onCheck('{\"code\":-1}')", shadowOf(plain).getLastEvaluatedJavascript());
+        shadowOf(plain).setCanGoBack(true);
+        bridge.back();
+        idle();
+        assertEquals(1, shadowOf(plain).getGoBackInvocations());
     }
 
     @Test
@@ -272,9 +283,20 @@ public class H5ActivityTest {
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertEquals(List.of("1", "3", "7", "5"), adTypes());
         assertTrue(js().startsWith("onAd('{\"funId\":\"9\",\"callback_type\":5"));
-        js.callMethod("showAd", "[1]");
+        js.callMethod("showAd", "[1,\"pos\",3,0]");
         ShadowLooper.idleMainLooper(2200, MILLISECONDS);
         assertEquals(List.of("1", "3", "7", "5", "1", "3", "7", "5"), adTypes());
+        // callMethod runs the bridge method it names, and shows no ad for another.
+        js.setCallbackFunction("check", "onCheck");
+        js.callMethod("msgCheck", "[\"m1\"]");
+        ShadowLooper.idleMainLooper(2200, MILLISECONDS);
+        assertEquals(8, adTypes().size());
+        assertTrue(js().startsWith("onCheck("));
+        // An ad closed before its reward still tells the page it closed.
+        com.selnovex.stubs.RewardAdNetwork.get().setUserId(null);
+        js.showAd(1, "pos", 3, 0);
+        ShadowLooper.idleMainLooper(1200, MILLISECONDS);
+        assertEquals(List.of("1", "3", "5"), adTypes().subList(8, adTypes().size()));
     }
 
     private static List<String> adTypes() {
@@ -347,5 +369,9 @@ public class H5ActivityTest {
         shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, null);
         assertEquals(List.of("start", "resume", "pause", "stop", "restart", "start", "resume",
                 "result 7"), RecordingSdk.calls);
+        // The screen receiver goes with the activity.
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction(Intent.ACTION_SCREEN_ON)));
     }
 }
