@@ -79,12 +79,7 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
     private Map<String, String> callbackFunctionIds;
 
     public WebViewJsInterfaceImp(Activity activity, WebView view) {
-        super(activity, view);
-        this.activity = activity;
-        this.webView = OSWebView.wrap(activity, view);
-        callbackFunctions = new HashMap<>();
-        callbackFunctionIds = new HashMap<>();
-        mHandler = createHandler();
+        this(activity, OSWebView.wrap(activity, view));
     }
 
     public WebViewJsInterfaceImp(Activity activity, IWebView webView) {
