@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The YJ SDK's jobs, from the example game's start. */
+/** The YJ SDK's flows, from the example game's start. */
 @RunWith(RobolectricTestRunner.class)
 public class YJSDKTest {
 
@@ -148,7 +148,7 @@ public class YJSDKTest {
     }
 
     @Test
-    public void job1_initAgreementDeviceAnnouncementAndSettings() throws Exception {
+    public void initAgreementDeviceAnnouncementAndSettings() throws Exception {
         start();
         assertEquals(1, agreements());
         assertTrue(game.results.isEmpty());
@@ -196,7 +196,7 @@ public class YJSDKTest {
     }
 
     @Test
-    public void job2_login() throws Exception {
+    public void login() throws Exception {
         start();
         meta().putInt("YJSDK_AUTO_INIT", 0);
         presenter.login(game); // before init
@@ -237,7 +237,7 @@ public class YJSDKTest {
     }
 
     @Test
-    public void job3_pay() throws Exception {
+    public void pay() throws Exception {
         loggedIn();
         // The example's order: unpaid, with the plugin's open key.
         int types = YJServerStub.count("/pay/type");
@@ -259,7 +259,7 @@ public class YJSDKTest {
     }
 
     @Test
-    public void job4_submitExtendData() throws Exception {
+    public void submitExtendData() throws Exception {
         loggedIn();
         String uid = presenter.getLoginCredentials().getUid();
         await(() -> YJServerStub.lastRole() != null && uid.equals(YJServerStub.lastRole().get("user_name")));
@@ -280,7 +280,7 @@ public class YJSDKTest {
     }
 
     @Test
-    public void job5_logoutClearAndPluginCalls() throws Exception {
+    public void logoutClearAndPluginCalls() throws Exception {
         loggedIn();
         String uid = presenter.getLoginCredentials().getUid();
         YJToken token = presenter.getToken();
@@ -316,7 +316,7 @@ public class YJSDKTest {
     }
 
     @Test
-    public void job6_urls() throws Exception {
+    public void urls() throws Exception {
         loggedIn();
         Uri login = Uri.parse(presenter.getGameLoginUrl("2"));
         assertEquals("127.0.0.1", login.getHost());
@@ -338,7 +338,7 @@ public class YJSDKTest {
     }
 
     @Test
-    public void job7_permissionsOrientationLifecycle() throws Exception {
+    public void permissionsOrientationLifecycle() throws Exception {
         YJSharePreferences.isInitFinish = false;
         start();
         List<String> answers = new ArrayList<>();

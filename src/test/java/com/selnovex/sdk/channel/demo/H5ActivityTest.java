@@ -39,7 +39,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 
-/** The H5 app's jobs, through H5Activity and the JS bridge as the page calls it. */
+/** The H5 app's flows, through H5Activity and the JS bridge as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = H5ActivityTest.RecordingSdk.class, instrumentedPackages = "com.quicksdk")
 public class H5ActivityTest {
