@@ -101,8 +101,8 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
                         DFPlatformAPI.getInstance().pay((OrderInfo) msg.obj);
                         break;
                     case ACTION_SUBMITEXTENDDATA:
-                        com.selnovex.sdk.channel.entity.GamePlayerInfo info2 = (com.selnovex.sdk.channel.entity.GamePlayerInfo) msg.obj;
-                        DFPlatformAPI.getInstance().uploadGamePlayerInfo(info2.eventType, info2);
+                        com.selnovex.sdk.channel.entity.GamePlayerInfo playerInfo = (com.selnovex.sdk.channel.entity.GamePlayerInfo) msg.obj;
+                        DFPlatformAPI.getInstance().uploadGamePlayerInfo(playerInfo.eventType, playerInfo);
                         break;
                     case ACTION_AUTOLOGINFAIL:
                         showTips("\u767b\u5f55\u5931\u8d25,\u8bf7\u91cd\u65b0\u767b\u5f55");
@@ -521,14 +521,14 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
 
     @JavascriptInterface
     @Override
-    public void showAd(final int adType, String positionId, int expectedWidth, int expectedHeight) {
+    public void showAd(final int adType, String positionId, int sceneId, int expectedHeight) {
         Log.d("showAd", "showAd: adType=" + adType +
                 ", placementId=" + positionId +
-                ", sceneId=" + expectedWidth);
+                ", sceneId=" + sceneId);
         Message message = new Message();
         message.what = ACTION_SHOW_AD;
         message.arg1 = AD_REWARD_VIDEO; // 此处只处理激励视频广告
-        message.arg2 = expectedWidth;  // sceneId
+        message.arg2 = sceneId;
         message.obj = null;
         mHandler.sendMessage(message);
     }

@@ -42,7 +42,7 @@ public interface WebViewJsInterface {
 
     void setCallbackFunctionId(String event, String functionId);
 
-    void showAd(int adType, String positionId, int expectedWidth, int expectedHeight);
+    void showAd(int adType, String positionId, int sceneId, int expectedHeight);
 
     void submitExtendData(String dataType, String serverID, String serverName, String roleName, String roleLevel,
                           String roleID, String moneyNum, String roleCreateTime, String rolePower, String extend0,
