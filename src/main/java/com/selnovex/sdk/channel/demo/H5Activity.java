@@ -47,7 +47,7 @@ public class H5Activity extends Activity {
 	private static final String BACKGROUND_HTML = "file:///android_asset/background.html";
 	protected View background;
 	private IWebView mWebview;
-	private ProgressBar dialog = null;
+	private ProgressBar progressBar = null;
 	private boolean first = true;
 	private FrameLayout mFrame;
 	private ImageView imageView;
@@ -73,7 +73,7 @@ public class H5Activity extends Activity {
 	}
 
 	public ProgressBar getProgressBar() {
-		return dialog;
+		return progressBar;
 	}
 
 	public final int getRes(final String name, final String type) {
@@ -190,9 +190,8 @@ public class H5Activity extends Activity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		// The window feature and flags are set before setContentView, which requestWindowFeature
 		// requires.
-		final int flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().addFlags(flags);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -201,9 +200,9 @@ public class H5Activity extends Activity {
 		// so the layout must define all of these ids.
 		mFrame = (FrameLayout) LayoutInflater.from(this).inflate(getResources().getIdentifier("dfi_progress", "layout", getPackageName()), null);
 		setContentView(mFrame);
-		dialog = (ProgressBar) findViewById(getResources().getIdentifier("dfi_h5_reg_req_code_gif_view", "id", getPackageName()));
+		progressBar = findViewById(getResources().getIdentifier("dfi_h5_reg_req_code_gif_view", "id", getPackageName()));
 		background = findViewById(getResources().getIdentifier("dfi_progress_background", "id", getPackageName()));
-		imageView = (ImageView) findViewById(getResources().getIdentifier("dfi_progress_iv", "id", getPackageName()));
+		imageView = findViewById(getResources().getIdentifier("dfi_progress_iv", "id", getPackageName()));
 		background.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -352,14 +351,12 @@ public class H5Activity extends Activity {
 		// after the first ':' is taken, then its second comma field, e.g. "x:0,80" gives topMargin
 		// 80. A parse failure leaves the margin at 0.
 		if (Util.hasNotchInScreenAtOppo(this)) {
-			WindowManager wm1 = getWindowManager();
-			if (wm1.getDefaultDisplay().getWidth() <= wm1.getDefaultDisplay().getHeight()) {
+			WindowManager windowManager = getWindowManager();
+			if (windowManager.getDefaultDisplay().getWidth() <= windowManager.getDefaultDisplay().getHeight()) {
 				String property = Util.SystemProperties.get("ro.oppo.screen.heteromorphism");
 				String[] split = property.split(":");
 				try {
-					String s = split[1].split(",")[1];
-					int margin = Integer.valueOf(s);
-					layoutParams.topMargin = margin;
+					layoutParams.topMargin = Integer.valueOf(split[1].split(",")[1]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
