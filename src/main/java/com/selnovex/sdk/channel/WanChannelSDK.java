@@ -66,8 +66,8 @@ public class WanChannelSDK extends BaseAdChannelSDK {
         Log.i("DFChannelSDK","login:");
         W58SDKManager.getInstance().login(mActivity, true, new OnLoginCallback() {
             @Override
-            public void onLoginFailure(int i, String s) {
-                Log.i("DFChannelSDK","onLoginFailure:"+i+",s:"+s);
+            public void onLoginFailure(int code, String msg) {
+                Log.i("DFChannelSDK","onLoginFailure:"+code+",s:"+msg);
                 // A channel login failure is reported with no callback data.
                 sendLoginCallback(false,null);
             }
@@ -198,8 +198,8 @@ public class WanChannelSDK extends BaseAdChannelSDK {
         info.isCreateRole = gamePlayerInfo.eventType == 2;
         W58SDKManager.getInstance().updateGameRoleData(mActivity, info, new OnUploadCallback() {
             @Override
-            public void upLoadFail(int i, String s) {
-                Log.i("DFChannelSDK","upLoadFail:"+i+",s:"+s);
+            public void upLoadFail(int code, String msg) {
+                Log.i("DFChannelSDK","upLoadFail:"+code+",s:"+msg);
             }
 
             @Override
