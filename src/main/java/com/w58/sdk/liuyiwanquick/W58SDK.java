@@ -51,7 +51,7 @@ public class W58SDK implements W58SDKImpl {
     private boolean isLogin = false;
     private OnLoginCallback mOnLoginCallback;
     private OnLogoutCallback onLogoutCallback;
-    private OnPayCallback monPayCallback;
+    private OnPayCallback mOnPayCallback;
     private String tt_appid = "";
     private boolean isShowFloatView = false;
     private String mThirdUid = "";
@@ -137,7 +137,7 @@ public class W58SDK implements W58SDKImpl {
         // the game's next login call is answered from that cache without opening the SDK login,
         // and the cache is cleared so it is used only once.
         if (onceSwitchLoginResult != null) {
-            logSussces(onceSwitchLoginResult);
+            loginSuccess(onceSwitchLoginResult);
             onceSwitchLoginResult = null;
             return;
         }
@@ -169,12 +169,12 @@ public class W58SDK implements W58SDKImpl {
             public void run() {
                 // Exit asks for confirmation; on confirm the game callback runs first, then the
                 // activity is finished and the process is killed.
-                AlertDialog dialog = new AlertDialog.Builder((Activity) context)
+                AlertDialog dialog = new AlertDialog.Builder(context)
                         .setMessage("是否退出游戏？")
-                        .setNegativeButton("取消", (dialog1, which) -> {
-                            dialog1.dismiss();
+                        .setNegativeButton("取消", (dialogInterface, which) -> {
+                            dialogInterface.dismiss();
                         })
-                        .setPositiveButton("确定", (dialog1, which) -> {
+                        .setPositiveButton("确定", (dialogInterface, which) -> {
                             onExitCallback.success();
                             ((Activity) context).finish();
                             android.os.Process.killProcess(android.os.Process.myPid());
@@ -212,7 +212,7 @@ public class W58SDK implements W58SDKImpl {
             public void run() {
                 // Only one pay callback is held; the result of an earlier order goes to whichever
                 // callback was stored last.
-                monPayCallback = onPayCallback;
+                mOnPayCallback = onPayCallback;
                 GameRoleInfo gameRoleInfo = new GameRoleInfo();
                 gameRoleInfo.setServerID(payParam.serverid);
                 gameRoleInfo.setServerName(payParam.serverName);
@@ -329,7 +329,7 @@ public class W58SDK implements W58SDKImpl {
                 if (userInfo != null) {
                     MgLog.msg("登陆成功\n\rUserID:  " + userInfo.getUID() +
                             "\n\rUserName:  " + userInfo.getUserName());
-                    logSussces(userInfo);
+                    loginSuccess(userInfo);
                 } else {
                     isLogin = false;
                     mOnLoginCallback.onLoginFailure(-1, "登录失败");
@@ -391,18 +391,18 @@ public class W58SDK implements W58SDKImpl {
                         cpOrderID);
                 // Success is reported with code 1; cancel and failure both use -1 and differ only
                 // in the message.
-                monPayCallback.paySuccess(1, "支付成功");
+                mOnPayCallback.paySuccess(1, "支付成功");
             }
 
             public void onCancel(String cpOrderID) {
                 MgLog.msg("支付取消，cpOrderID:" + cpOrderID);
-                monPayCallback.payError(-1, "取消支付");
+                mOnPayCallback.payError(-1, "取消支付");
             }
 
             public void onFailed(String cpOrderID, String message,
                                  String extraParam) {
                 MgLog.msg("支付失败:pay failed,cpOrderID:" + cpOrderID + ",message:" + message);
-                monPayCallback.payError(-1, "支付失败");
+                mOnPayCallback.payError(-1, "支付失败");
             }
         });
 
@@ -429,7 +429,7 @@ public class W58SDK implements W58SDKImpl {
     /**
      * Reports the SDK UID as the username and the SDK token as the login token, with code 1.
      */
-    private void logSussces(UserInfo userInfo) {
+    private void loginSuccess(UserInfo userInfo) {
         isLogin = true;
         LoginResultParam param = new LoginResultParam();
         param.setToken(userInfo.getToken());
@@ -458,17 +458,17 @@ public class W58SDK implements W58SDKImpl {
 
     }
 
-    private void getAppID(Context mContext) {
-        PackageManager pm = mContext.getPackageManager();
+    private void getAppID(Context context) {
+        PackageManager pm = context.getPackageManager();
         try {
-            ApplicationInfo ai = pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             // Without a meta-data bundle none of these fields is set, leaving productCode and
             // productKey null for init.
             if (bundle != null) {
                 // product code and key are read from asset files
-                productCode = FileUtil.assetFileName(mContext, "ttq_product_code");
-                productKey = FileUtil.assetFileName(mContext, "ttq_product_key");
+                productCode = FileUtil.readAssetFile(context, "ttq_product_code");
+                productKey = FileUtil.readAssetFile(context, "ttq_product_key");
                 // Bundle.getInt returns 0 when the key is absent.
                 mAppId = bundle.getInt("QLJH_APPID");
                 mGameId = bundle.getInt("QLJH_GAMEID");

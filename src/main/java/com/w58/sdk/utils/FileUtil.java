@@ -16,7 +16,7 @@ public class FileUtil {
     /**
      * Returns the text of an asset file, trimmed, or null when it can't be read.
      */
-    public static String assetFileName(Context context, String fileName) {
+    public static String readAssetFile(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
