@@ -88,9 +88,9 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
      * Scene 1 is checked during init, before login state is requested. Scene 2 is checked after a
      * token response.
      */
-    private void checkAnnouncement(Activity activity, int sence, AnnouncementManager.OnCallbackListener listener) {
+    private void checkAnnouncement(Activity activity, int scene, AnnouncementManager.OnCallbackListener listener) {
         AnnouncementManager.getAnnouncementManager().init(activity, mConnector, listener)
-                .checkAnnouncement(sence);
+                .checkAnnouncement(scene);
     }
 
     private void checkUpdate(Activity mActivity) {
@@ -130,9 +130,9 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
      */
     private void initData() {
         boolean actualLogDebug = getSDKConfig().isLogDebug() && isDebug;
-        // Level 2 applies only when both the config and isDebug allow debug logging. Otherwise the
-        // level is 5.
-        Log.setLevel(actualLogDebug ? 2 : 5);
+        // VERBOSE applies only when both the config and isDebug allow debug logging. Otherwise the
+        // level is WARN.
+        Log.setLevel(actualLogDebug ? android.util.Log.VERBOSE : android.util.Log.WARN);
         YJState.get().domain = sdkManager.getHost("DOMAIN");
         YJState.get().domains = sdkManager.getHost("DOMAINS");
         YJState.get().msdkDomain = sdkManager.getHost("DOMAIN_MSDK");
