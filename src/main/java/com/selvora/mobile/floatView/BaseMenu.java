@@ -233,13 +233,13 @@ public abstract class BaseMenu extends PopupWindow implements IMenu, View.OnClic
     /**
      * 显示时，改变透明背景
      */
-    protected void setWindowBackgroundAlpha(float f) {
+    protected void setWindowBackgroundAlpha(float alpha) {
         // This changes the alpha of the whole host activity window, not the popup. dismiss sets it
         // back to 1.0.
-        Window localWindow = getActivity().getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.alpha = f;
-        localWindow.setAttributes(localLayoutParams);
+        Window window = getActivity().getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.alpha = alpha;
+        window.setAttributes(layoutParams);
     }
 
     /**
@@ -275,9 +275,9 @@ public abstract class BaseMenu extends PopupWindow implements IMenu, View.OnClic
 
     public void dismiss() {
         // Full opacity is restored before dismissing, which undoes setWindowBackgroundAlpha.
-        WindowManager.LayoutParams localLayoutParams = getActivity().getWindow().getAttributes();
-        localLayoutParams.alpha = 1.0F;
-        getActivity().getWindow().setAttributes(localLayoutParams);
+        WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
+        layoutParams.alpha = 1.0F;
+        getActivity().getWindow().setAttributes(layoutParams);
         super.dismiss();
 
     }
